@@ -1,0 +1,14 @@
+DROP TABLE IF EXISTS data001;
+CREATE TABLE data001 (stage INTEGER, level TEXT, mondai TEXT, sentakushi TEXT, kotae TEXT, kaisetsu TEXT, hint TEXT);
+DROP TABLE IF EXISTS data002;
+CREATE TABLE data002 (stage INTEGER, level TEXT, mondai TEXT, sentakushi TEXT, kotae TEXT, kaisetsu TEXT, hint TEXT);
+DROP TABLE IF EXISTS data003;
+CREATE TABLE data003 (stage INTEGER, level TEXT, mondai TEXT, sentakushi TEXT, kotae TEXT, kaisetsu TEXT, hint TEXT);
+DROP TABLE IF EXISTS data004;
+CREATE TABLE data004 (stage INTEGER, level TEXT, mondai TEXT, sentakushi TEXT, kotae TEXT, kaisetsu TEXT, hint TEXT);
+DROP TABLE IF EXISTS data005;
+CREATE TABLE data005 (stage INTEGER, level TEXT, mondai TEXT, sentakushi TEXT, kotae TEXT, kaisetsu TEXT, hint TEXT);
+DROP TABLE IF EXISTS original;
+CREATE TABLE original (number INTEGER, date TEXT, userid INTEGER, username TEXT, mondai TEXT, sentakushi TEXT, kotae TEXT, kaisetsu TEXT, hint TEXT, seikai INTEGER, fuseikai INTEGER, good INTEGER, bad INTEGER, state INTEGER);
+DROP TABLE IF EXISTS nglist;
+CREATE TABLE nglist (userid INTEGER);
