@@ -56,7 +56,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }
     }
 
-    // 検索結果の各行を列の文字列の配列で返す
+    // 検索結果の各行を列の文字列の配列で返す(データベースは毎回閉じる)
     public ArrayList<String[]> executeSQL(String sql) {
         ArrayList<String[]> list = new ArrayList<String[]>();
         SQLiteDatabase db = getReadableDatabase();
@@ -69,6 +69,7 @@ public class DBHelper extends SQLiteOpenHelper {
             list.add(row);
         }
         cursor.close();
+        close();
         return list;
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -75,6 +76,24 @@ public abstract class AppTestCase {
         idle();
     }
 
+    static final int[] CHOICES = {R.id.inputchara01, R.id.inputchara02, R.id.inputchara03, R.id.inputchara04,
+            R.id.inputchara05, R.id.inputchara06, R.id.inputchara07, R.id.inputchara08, R.id.inputchara09,
+            R.id.inputchara10, R.id.inputchara11, R.id.inputchara12};
+
+    /** On the Game screen: taps, for each character, the first visible choice button showing it. */
+    void answer(String characters) {
+        for (char c : characters.toCharArray()) {
+            for (int id : CHOICES) {
+                Button choice = view(id);
+                if (choice.getVisibility() == View.VISIBLE && choice.getText().toString().equals("" + c)) {
+                    click(id);
+                    break;
+                }
+            }
+        }
+    }
+
+    /** The data of the next activity that the app started (browser or store page). */
     String started() {
         return shadowOf(activity).getNextStartedActivity().getDataString();
     }
