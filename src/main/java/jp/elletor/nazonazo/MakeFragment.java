@@ -227,7 +227,9 @@ public class MakeFragment extends Fragment implements TextWatcher {
                                     extask01.setListener(createListener());
                                     // changeData reads sentakuview, so it must run after the
                                     // shuffle above has rebuilt it.
-                                    extask01.execute("https://quiz-server.example/nazonazo/regist_nazonazo.html", changeData());
+                                    // The server's base URL is the SERVER setting, so that a run can point it
+                                    // at another machine.
+                                    extask01.execute(data.getString("SERVER", "https://quiz-server.example/nazonazo/") + "regist_nazonazo.html", changeData());
 
                                 }
                             }).setNegativeButton("やり直し", new  DialogInterface.OnClickListener() {
