@@ -37,6 +37,14 @@ public class TitleFragmentTest extends AppTestCase {
         assertTrue(screen() instanceof SelectStageFragment);
     }
 
+    @Test
+    public void postedRiddlesOpenShowAtTheFirstRow() {
+        start();
+        click(R.id.start03);
+        assertTrue(screen() instanceof ShowFragment);
+        assertEquals("No.1", text(R.id.number01));
+    }
+
     int postArt() {
         return shadowOf(view(R.id.start02).getBackground()).getCreatedFromResId();
     }
