@@ -282,6 +282,10 @@ public class MakeFragment extends Fragment implements TextWatcher {
                     Log.d("Exception", "" + e);
                     regist = "登録できませんでした。数回実施して登録できない場合は、時間をおいて実施してください。";
                 }
+                // Once the user has left this screen there is no activity to show the answer on.
+                if(getActivity() == null){
+                    return;
+                }
                 alertDialog = new AlertDialog.Builder(getActivity())
                         .setTitle("確認")
                         .setCancelable(false)
@@ -306,19 +310,19 @@ public class MakeFragment extends Fragment implements TextWatcher {
     /**
      * Builds one line of quoted, comma-separated fields: user id, name, question, shuffled
      * choices, answer, explanation, hint, then six "0" fields; the server reads them by position,
-     * so the order must not change.
+     * so the order must not change. A quote inside a field is doubled, so it cannot end the field.
      */
     private String changeData(){
         int userid = data.getInt("USERID",0);
         String username = data.getString("USERNAME","名無しさん");
         // USERID defaults to 0 when it has never been stored.
         String resultstr = "\"" + userid + "\",";
-        resultstr += "\"" + username + "\",";
-        resultstr += "\"" + mondai02.getText().toString() + "\",";
-        resultstr += "\"" + sentakuview + "\",";
-        resultstr += "\"" + kaitou02.getText().toString() + "\",";
-        resultstr += "\"" + kaisetsu2.getText().toString() + "\",";
-        resultstr += "\"" + hint02.getText().toString() + "\",";
+        resultstr += "\"" + username.replace("\"", "\"\"") + "\",";
+        resultstr += "\"" + mondai02.getText().toString().replace("\"", "\"\"") + "\",";
+        resultstr += "\"" + sentakuview.replace("\"", "\"\"") + "\",";
+        resultstr += "\"" + kaitou02.getText().toString().replace("\"", "\"\"") + "\",";
+        resultstr += "\"" + kaisetsu2.getText().toString().replace("\"", "\"\"") + "\",";
+        resultstr += "\"" + hint02.getText().toString().replace("\"", "\"\"") + "\",";
         resultstr += "\"0\",";
         resultstr += "\"0\",";
         resultstr += "\"0\",";
@@ -360,7 +364,7 @@ public class MakeFragment extends Fragment implements TextWatcher {
         Boolean check = checkanswer();
 
         // The length hints are shown only when the answer is contained; otherwise the remaining
-        // count is shown with the missing-answer note.
+        // count, or the overflow note, is shown with the missing-answer note.
         if(check == true){
             if(length > 12){
                 seteditmsg += "\n(文字数オーバー)";
@@ -369,6 +373,8 @@ public class MakeFragment extends Fragment implements TextWatcher {
             }else{
                 seteditmsg += "\n(残：" + (12 - length) + "文字)";
             }
+        }else if(length > 12){
+            seteditmsg += "\n(文字数オーバー、答えが含まれていません)";
         }else{
             seteditmsg += "\n(残：" + (12 - length) + "文字、答えが含まれていません)";
         }

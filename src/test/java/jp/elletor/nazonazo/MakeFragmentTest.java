@@ -19,7 +19,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
@@ -103,10 +105,10 @@ public class MakeFragmentTest extends AppTestCase {
 
     @Test
     public void postRegistersWithTheQuizServerAndLeadsToTitle() throws Exception {
-        fill("のむと温まる、ココにあるアのものは？", "ココア", "茶色だよ", "ココとアでココア", "コアコイウエオカキクケサ");
+        fill("のむと温まる,\"ココ\"にあるアのものは？", "ココア", "茶色だよ", "ココとアでココア", "コアコイウエオカキクケサ");
         click(R.id.enter01);
         String confirmation = message();
-        assertTrue(confirmation.startsWith("【問題】\nのむと温まる、ココにあるアのものは？\n【答え】ココア\n【ヒント】茶色だよ"));
+        assertTrue(confirmation.startsWith("【問題】\nのむと温まる,\"ココ\"にあるアのものは？\n【答え】ココア\n【ヒント】茶色だよ"));
         char[] shown = confirmation.substring(confirmation.indexOf("【選択肢】\n") + 6).toCharArray();
         Arrays.sort(shown);
         char[] typed = "コアコイウエオカキクケサ".toCharArray();
@@ -116,7 +118,7 @@ public class MakeFragmentTest extends AppTestCase {
 
         assertEquals(REGISTERED, post());
         String[] riddle = quizServer.riddles.get(0);
-        assertEquals(Arrays.asList("0", "名無しさん", "のむと温まる、ココにあるアのものは？"), Arrays.asList(riddle).subList(0, 3));
+        assertEquals(Arrays.asList("0", "名無しさん", "のむと温まる,\"ココ\"にあるアのものは？"), Arrays.asList(riddle).subList(0, 3));
         assertEquals(Arrays.asList("ココア", "ココとアでココア", "茶色だよ", "0"), Arrays.asList(riddle).subList(4, 8));
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen() instanceof TitleFragment);
@@ -124,7 +126,8 @@ public class MakeFragmentTest extends AppTestCase {
 
     @Test
     public void refusedOrUnreachablePostShowsTheFailureAndStays() throws Exception {
-        fill("\",\"", "ア", "h", "k", "アイウエオカキクケコサシ");
+        data().edit().putString("SERVER", "http://127.0.0.1:" + server.getAddress().getPort() + "/other/").apply();
+        fill("q", "ア", "h", "k", "アイウエオカキクケコサシ");
         assertEquals(FAILED, post());
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen() instanceof MakeFragment);
@@ -134,6 +137,20 @@ public class MakeFragmentTest extends AppTestCase {
         assertEquals(FAILED, post());
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen() instanceof MakeFragment);
+    }
+
+    @Test
+    public void answerAfterLeavingForTitleIsDropped() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        fill("q", "ア", "h", "k", "アイウエオカキクケコサシ");
+        click(R.id.enter01);
+        press(DialogInterface.BUTTON_POSITIVE);
+        click(R.id.return01);
+        background.runAll();
+        idle();
+        assertTrue(screen() instanceof TitleFragment);
+        assertEquals(1, quizServer.riddles.size());
     }
 
     @Test
