@@ -87,11 +87,11 @@ public class ResultFragment extends Fragment {
         stage = result[1];
 
         context = MainActivity.getInstance();
-        image00 = (ImageView) view.findViewById(R.id.image00);
-        return01 = (ImageButton) view.findViewById(R.id.return01);
-        text01 = (TextView) view.findViewById(R.id.text01);
-        text02 = (TextView) view.findViewById(R.id.text02);
-        returntext01= (TextView) view.findViewById(R.id.returntext01);
+        image00 = view.findViewById(R.id.image00);
+        return01 = view.findViewById(R.id.return01);
+        text01 = view.findViewById(R.id.text01);
+        text02 = view.findViewById(R.id.text02);
+        returntext01= view.findViewById(R.id.returntext01);
         initialize();
 
 
