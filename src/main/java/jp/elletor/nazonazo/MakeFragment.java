@@ -51,8 +51,7 @@ public class MakeFragment extends Fragment implements TextWatcher {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater,container,savedInstanceState);
-        View v = inflater.inflate(R.layout.fragment_make,container,false);
-        return v;
+        return inflater.inflate(R.layout.fragment_make,container,false);
     }
 
     @Override

@@ -284,240 +284,210 @@ public class SelectStageFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                int page = 1;
-                selectbutton(page);
+                selectbutton(1);
             }
         });
         start02.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 2;
-                selectbutton(page);
+                selectbutton(2);
             }
         });
         start03.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 3;
-                selectbutton(page);
+                selectbutton(3);
             }
         });
         start04.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 4;
-                selectbutton(page);
+                selectbutton(4);
             }
         });
         start05.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 5;
-                selectbutton(page);
+                selectbutton(5);
             }
         });
         start06.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 6;
-                selectbutton(page);
+                selectbutton(6);
             }
         });
         start07.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 7;
-                selectbutton(page);
+                selectbutton(7);
             }
         });
         start08.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 8;
-                selectbutton(page);
+                selectbutton(8);
             }
         });
         start09.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 9;
-                selectbutton(page);
+                selectbutton(9);
             }
         });
         start10.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 10;
-                selectbutton(page);
+                selectbutton(10);
             }
         });
         start11.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 11;
-                selectbutton(page);
+                selectbutton(11);
             }
         });
         start12.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 12;
-                selectbutton(page);
+                selectbutton(12);
             }
         });
         start13.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 13;
-                selectbutton(page);
+                selectbutton(13);
             }
         });
         start14.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 14;
-                selectbutton(page);
+                selectbutton(14);
             }
         });
         start15.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 15;
-                selectbutton(page);
+                selectbutton(15);
             }
         });
         start16.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 16;
-                selectbutton(page);
+                selectbutton(16);
             }
         });
         start17.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 17;
-                selectbutton(page);
+                selectbutton(17);
             }
         });
         start18.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 18;
-                selectbutton(page);
+                selectbutton(18);
             }
         });
         start19.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 19;
-                selectbutton(page);
+                selectbutton(19);
             }
         });
         start20.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 20;
-                selectbutton(page);
+                selectbutton(20);
             }
         });
         start21.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 21;
-                selectbutton(page);
+                selectbutton(21);
             }
         });
         start22.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 22;
-                selectbutton(page);
+                selectbutton(22);
             }
         });
         start23.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 23;
-                selectbutton(page);
+                selectbutton(23);
             }
         });
         start24.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 24;
-                selectbutton(page);
+                selectbutton(24);
             }
         });
         start25.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 25;
-                selectbutton(page);
+                selectbutton(25);
             }
         });
         start26.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 26;
-                selectbutton(page);
+                selectbutton(26);
             }
         });
         start27.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 27;
-                selectbutton(page);
+                selectbutton(27);
             }
         });
         start28.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 28;
-                selectbutton(page);
+                selectbutton(28);
             }
         });
         start29.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 29;
-                selectbutton(page);
+                selectbutton(29);
             }
         });
         start30.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                int page = 30;
-                selectbutton(page);
+                selectbutton(30);
             }
         });
     }

@@ -62,8 +62,7 @@ public class ShowFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.fragment_show, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_show, container, false);
     }
 
     @Override

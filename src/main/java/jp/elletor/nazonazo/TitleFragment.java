@@ -50,8 +50,7 @@ public class TitleFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.fragment_title, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_title, container, false);
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState){
