@@ -104,7 +104,7 @@ public class ResultFragment extends Fragment {
                 returntext01.setVisibility(View.VISIBLE);
             }
         }, 2000);
-        switch (this.result[2]) {
+        switch (result[2]) {
             case 0:
                 text01.setBackgroundResource(R.drawable.result00);
                 text01.setText("間違い！");
@@ -119,36 +119,36 @@ public class ResultFragment extends Fragment {
                 text01.setBackgroundResource(R.drawable.result00);
                 data = MainActivity.getInstance().getSharedPreferences("DataSave", Context.MODE_PRIVATE);
                 editor = data.edit();
-                switch (this.level) {
+                switch (level) {
                     case 1:
                         // Each LEVEL0n key keeps the highest stage answered correctly and is only
                         // written when it grows.
-                        if (data.getInt("LEVEL01", 0) < this.result[1]) {
-                            editor.putInt("LEVEL01", this.result[1]);
+                        if (data.getInt("LEVEL01", 0) < result[1]) {
+                            editor.putInt("LEVEL01", result[1]);
                             editor.apply();
                         }
                         break;
                     case 2:
-                        if (data.getInt("LEVEL02", 0) < this.result[1]) {
-                            editor.putInt("LEVEL02", this.result[1]);
+                        if (data.getInt("LEVEL02", 0) < result[1]) {
+                            editor.putInt("LEVEL02", result[1]);
                             editor.apply();
                         }
                         break;
                     case 3:
-                        if (data.getInt("LEVEL03", 0) < this.result[1]) {
-                            editor.putInt("LEVEL03", this.result[1]);
+                        if (data.getInt("LEVEL03", 0) < result[1]) {
+                            editor.putInt("LEVEL03", result[1]);
                             editor.apply();
                         }
                         break;
                     case 4:
-                        if (data.getInt("LEVEL04", 0) < this.result[1]) {
-                            editor.putInt("LEVEL04", this.result[1]);
+                        if (data.getInt("LEVEL04", 0) < result[1]) {
+                            editor.putInt("LEVEL04", result[1]);
                             editor.apply();
                         }
                         break;
                     case 5:
-                        if (data.getInt("LEVEL05", 0) < this.result[1]) {
-                            editor.putInt("LEVEL05", this.result[1]);
+                        if (data.getInt("LEVEL05", 0) < result[1]) {
+                            editor.putInt("LEVEL05", result[1]);
                             editor.apply();
                         }
                         break;
